@@ -1884,7 +1884,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 			img.setWidth(cellSizeMap);
 			img.setHeight(cellSizeMap);
 			img.setX((mapWidth-1)*cellSizeMap);
-			img.setY(grpMap.getHeight()-(mapHeight-1)*cellSizeMap);
+			img.setY(grpMap.getHeight()-mapHeight*cellSizeMap);
 			grpMap.addActor(img);		
 		}
 
@@ -2148,11 +2148,11 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 		}
 		
 		// Lives count down to 0 before the game ends, so starting from 3 lives a game allows four
-		// deaths; each earlier death restarts the level.
+		// deaths; each earlier death restarts the level and the last shows the lose splash.
 		if(objMan.killed) {
 			objMan.killed = false;
 			if(soundPlay) SoundManDeath.play();			
-			if(lives==0) EndGame();
+			if(lives==0) ShowSplash("lose");
 			else { lives--; InitScreen(); }
 		}		
 
@@ -3113,6 +3113,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 		imgButtonBG.dispose();
 		imgButtonMusic.dispose();
 		imgButtonPause.dispose();
+		imgButtonRestart.dispose();
 		imgButtonSound.dispose();
 		imgExit.dispose();
 		imgFlags.dispose();

@@ -153,7 +153,7 @@ abstract class GameHarness {
 		int[] map = new int[32 * 32];
 		for (int y = 0; y < rows.length; y++) for (int x = 0; x < rows[y].length(); x++) map[y * 32 + x] = rows[y].charAt(x) - '0';
 		g.gameLevel.masLevels[level - 1] = map;
-		g.levelSaved = 30;
+		g.levelSaved = Math.max(g.levelSaved, level);
 		g.status = "levels";
 		g.InitScreen();
 		click(String.valueOf(level - 1));

@@ -1,0 +1,304 @@
+package com.pelviza.bouldercrash;
+
+import static org.junit.jupiter.api.Assertions.*;
+
+import org.junit.jupiter.api.Test;
+
+import com.badlogic.gdx.Input;
+import com.badlogic.gdx.math.Matrix4;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Image;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
+/** The game screen and everything reached from it. */
+class GameTest extends GameHarness {
+
+	static int regionY(Image img) {
+		return ((TextureRegionDrawable) img.getDrawable()).getRegion().getRegionY();
+	}
+
+	@Test
+	void gameScreenShowsTheLevelHudPadButtonsAndMiniMap() {
+		click("imgFlag0");
+		click("bMenu0");
+		click("0");
+		frames(1);
+		int items = 0, monsters = 0;
+		for (int v : g.gameLevel.masLevels[0]) {
+			if (v > 1 && v < 5) items++;
+			if (v > 4) monsters++;
+		}
+		assertEquals(1024, g.masField.size);
+		assertEquals(items, g.masItems.size);
+		assertEquals(monsters, g.masMonsters.size);
+		assertTrue(hasLabel(g.grpGame, "Level: 1") && hasLabel(g.grpGame, "Lives: 3") && hasLabel(g.grpGame, "Score: 0"));
+		assertTrue(hasLabel(g.grpGame, "Diamonds: " + g.itemsLeft) && g.itemsLeft > 0);
+		for (Actor a : new Actor[] { g.btnLeft, g.btnRight, g.btnUp, g.btnDown, g.btnPause, g.btnMusic, g.btnSound, g.btnRestart, g.objMan.img })
+			assertNotNull(a.getStage());
+		assertTrue(g.grpMap.getChildren().size > 0);
+	}
+
+	@Test
+	void manWalksDigsIsStoppedPushesStonesOnlyIntoEmptyCellsAndScrolls() {
+		play(1, "0020", "03100");
+		walk(g.btnRight, 2);
+		assertEquals(1, g.objMan.cell);
+		assertEquals(1, cell(1, 0));
+		walk(g.btnLeft, 1);
+		walk(g.btnDown, 1);
+		walk(g.btnRight, 1);
+		assertEquals(33, g.objMan.cell);
+		assertEquals(3, cell(2, 1));
+		assertEquals(g.sx + 2 * g.cellSize, itemAt(2, 1).x);
+		walk(g.btnRight, 1);
+		assertEquals(33, g.objMan.cell);
+		assertEquals(3, cell(2, 1));
+		walk(g.btnDown, 1);
+		walk(g.btnRight, 12);
+		assertEquals(77, g.objMan.cell);
+		assertEquals(g.fw / 2, g.objMan.xp);
+		assertEquals(4, g.ScrollingX);
+		assertEquals(-4 * g.cellSize, g.grpField.getX());
+	}
+
+	@Test
+	void diamondScoresLevelTimesTenWithARisingText() {
+		play(3, "04", "", "", "", "", "00000400");
+		walk(g.btnRight, 1);
+		assertEquals(1, g.itemsLeft);
+		assertEquals(30, g.score);
+		assertTrue(hasLabel(g.grpGame, g.StringDiamonds + ": 1"));
+		GameObject text = g.masTextScore.first();
+		assertEquals("30", text.lbl.getText().toString());
+		float y = text.lbl.getY();
+		frames(10);
+		assertTrue(text.lbl.getY() > y);
+		frames(40);
+		assertEquals(0, g.masTextScore.size);
+	}
+
+	@Test
+	void stonesFallAndRollOnlyWhereBothSideCellsAreEmpty() {
+		play(1, "00030001300003100031", "00010001200002100020");
+		frames(40);
+		assertEquals(1, cell(3, 0));
+		assertEquals(3, cell(3, 1));
+		assertEquals(3, cell(7, 1));
+		assertEquals(1, cell(8, 0));
+		assertEquals(3, cell(14, 1));
+		assertEquals(1, cell(13, 0));
+		assertEquals(3, cell(18, 0));
+	}
+
+	@Test
+	void fallingStoneCrushesAMonsterAndKillsTheManBelow() {
+		play(1, "0300000003", "0000000005");
+		frames(3);
+		assertEquals(0, g.masMonsters.size);
+		walk(g.btnDown, 1);
+		walk(g.btnRight, 1);
+		walk(g.btnDown, 1);
+		assertEquals(3, g.lives);
+		frames(20);
+		assertEquals(2, g.lives);
+		assertEquals(0, g.objMan.cell);
+		assertEquals(0, cell(1, 1));
+	}
+
+	@Test
+	void wallFollowersCircleOppositeWaysAndTheWandererKeepsToEmptyCells() {
+		play(1, "", "", "", "0000000000510000000061", "0000000000110000000011", "", "", "", "", "", "0000000000710");
+		GameObject ccw = g.masMonsters.get(0), cw = g.masMonsters.get(1), wanderer = g.masMonsters.get(2);
+		float ccwY = ccw.y, cwX = cw.x;
+		frames(12);
+		assertEquals(ccwY - g.cellSize, ccw.y);
+		assertEquals(cwX + g.cellSize, cw.x);
+		frames(36);
+		assertEquals(ccwY, ccw.y);
+		assertEquals(cwX, cw.x);
+		boolean moved = false;
+		for (int i = 0; i < 600; i++) {
+			frames(1);
+			assertTrue(wanderer.cell == 330 || wanderer.cell == 331 || wanderer.countMove > 0);
+			moved |= wanderer.cell == 331;
+		}
+		assertTrue(moved);
+	}
+
+	@Test
+	void pursuerWakesNextToTheManFollowsHisPathAndKillsHim() {
+		play(1, "0008");
+		GameObject pursuer = g.masMonsters.first();
+		walk(g.btnRight, 2);
+		walk(g.btnDown, 2);
+		assertTrue(pursuer.active);
+		assertFalse(pursuer.awaken);
+		for (int i = 0; i < 200 && g.lives == 3; i++) frames(1);
+		assertTrue(pursuer.awaken);
+		assertEquals(2, g.lives);
+	}
+
+	@Test
+	void pursuerResetsWhenItsNextRecordedCellIsNoLongerEmpty() {
+		play(1, "0008");
+		GameObject pursuer = g.masMonsters.first();
+		walk(g.btnRight, 2);
+		walk(g.btnDown, 2);
+		assertTrue(pursuer.active);
+		g.mas.set(2, 0);
+		frames(150);
+		assertFalse(pursuer.active || pursuer.awaken);
+		assertEquals(0, pursuer.stepCountMan);
+		assertEquals(3, pursuer.cell);
+	}
+
+	@Test
+	void deathsRestartTheLevelAndTheLastShowsTheLoseSplashThenTheScores() {
+		play(1, "0");
+		walk(g.btnRight, 1);
+		g.objMan.killed = true;
+		frames(1);
+		assertEquals(2, g.lives);
+		assertEquals(0, cell(1, 0));
+		g.lives = 0;
+		g.score = 40;
+		g.objMan.killed = true;
+		frames(1);
+		assertEquals("lose", g.GameResult);
+		assertTrue(g.paused);
+		assertEquals(64, regionY((Image) g.grpSplash.getChildren().get(1)));
+		click(button(g.StringNext));
+		assertEquals("scores", g.status);
+		assertEquals(40, prefs.getInteger("scores1"));
+		assertTrue(hasLabel(g.grpGame, "40"));
+	}
+
+	// Collects the diamond next to the start on the way and walks into the exit.
+	void winLevel(int level) {
+		play(level, "04");
+		walk(g.btnRight, 31);
+		walk(g.btnDown, 31);
+	}
+
+	@Test
+	void allDiamondsOpenTheExitAndWalkingInWinsTheNextLevelOrTheEnd() {
+		winLevel(1);
+		assertTrue(g.objExit.visible && g.imgInfo.getScaleX() > 1);
+		Image mark = null;
+		for (Actor a : g.grpMap.getChildren())
+			if (((TextureRegionDrawable) ((Image) a).getDrawable()).getRegion().getRegionX() == 32) mark = (Image) a;
+		assertEquals(g.grpMap.getHeight() - 32 * g.cellSizeMap, mark.getY(), 0.01f);
+		assertEquals((32 - 1) * g.cellSizeMap, mark.getX(), 0.01f);
+		g.lives = 2;
+		assertEquals("win", g.GameResult);
+		assertTrue(hasLabel(g.grpSplash, "Score: 10"));
+		click(button(g.StringNext));
+		assertEquals(2, g.level);
+		assertEquals(2, g.lives);
+		assertEquals(10, g.score);
+		assertEquals(2, prefs.getInteger("level"));
+		assertFalse(g.paused);
+		winLevel(30);
+		click(button(g.StringNext));
+		assertEquals("end", g.status);
+	}
+
+	@Test
+	void pauseMusicSoundAndRestartButtons() {
+		play(1, "0");
+		assertTrue(musicPlaying);
+		click(g.btnPause);
+		assertTrue(g.paused);
+		assertFalse(musicPlaying);
+		walk(g.btnRight, 1);
+		assertEquals(0, g.objMan.cell);
+		click(g.btnPause);
+		assertTrue(musicPlaying);
+		click(g.btnMusic);
+		assertFalse(g.musicPlay || musicPlaying);
+		click(g.btnMusic);
+		assertTrue(g.musicPlay && musicPlaying);
+		click(g.btnSound);
+		int plays = calls.get("Sound.play");
+		click(g.btnSound);
+		assertEquals(plays, calls.get("Sound.play"));
+		click(g.btnSound);
+		assertFalse(g.soundPlay);
+		walk(g.btnRight, 1);
+		assertEquals(1, cell(1, 0));
+		click(g.btnRestart);
+		assertEquals(0, cell(1, 0));
+		assertEquals(g.sx, g.objMan.x);
+	}
+
+	@Test
+	void menuDuringAGameEntersTheScore() {
+		play(1, "04");
+		walk(g.btnRight, 1);
+		click(button("MENU"));
+		assertEquals("menu", g.status);
+		assertEquals(10, prefs.getInteger("scores1"));
+	}
+
+	@Test
+	void plusAndMinusKeysChangeTheLevelWithinOneToThirty() {
+		play(1, "0");
+		in.key = Input.Keys.PLUS;
+		frames(1);
+		assertEquals(2, g.level);
+		assertSame(g.gameLevel.masLevels[1], g.masLevel);
+		in.key = Input.Keys.MINUS;
+		frames(2);
+		assertEquals(1, g.level);
+		g.level = 30;
+		in.key = Input.Keys.PLUS;
+		frames(1);
+		assertEquals(30, g.level);
+	}
+
+	@Test
+	void backKeyReturnsToTheMenu() {
+		play(1, "0");
+		g.keyDown(Input.Keys.BACK);
+		assertEquals("menu", g.status);
+		assertFalse(musicPlaying);
+	}
+
+	@Test
+	void adsShowOnTheMenuAndSplashAndHideElsewhere() {
+		click("imgFlag0");
+		click("bMenu0");
+		assertEquals(1, ads.get(false));
+		click(button("MENU"));
+		assertEquals(1, ads.get(true));
+		play(1, "0");
+		g.lives = 0;
+		g.objMan.killed = true;
+		frames(1);
+		assertEquals(2, ads.get(true));
+		click(button(g.StringNext));
+		assertEquals(2, ads.get(false));
+	}
+
+	@Test
+	void menuSparklesAppearInsideTheScreenAndEnd() {
+		click("imgFlag0");
+		int most = 0;
+		for (int i = 0; i < 400; i++) {
+			frames(1);
+			most = Math.max(most, g.masPar.size);
+			for (GameObject p : g.masPar) assertTrue(p.x >= 2 * g.cellSize && p.x <= g.W - 2 * g.cellSize && p.y >= 2 * g.cellSize && p.y <= g.H - 2 * g.cellSize);
+		}
+		assertTrue(most > 0 && most < 20);
+	}
+
+	@Test
+	void resizeKeepsTheProjectionAndDisposeFreesEverything() {
+		g.resize(800, 600);
+		assertArrayEquals(new Matrix4().setToOrtho2D(0, 0, 800, 600).val, g.batch.getProjectionMatrix().val, 0.0001f);
+		g.dispose();
+		assertEquals(calls.get("GL20.glGenTexture"), calls.get("GL20.glDeleteTexture"));
+		assertEquals(calls.get("Audio.newSound"), calls.get("Sound.dispose"));
+		assertEquals(1, calls.get("Music.dispose"));
+	}
+}
