@@ -2890,8 +2890,8 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 
 	public void CheckControls() {
 		
-		if(input.isKeyPressed(Input.Keys.PLUS) && level<maxLevel) { level++; InitScreen(); }
-		if(input.isKeyPressed(Input.Keys.MINUS) && level>1) { level--; InitScreen(); }
+		if((input.isKeyJustPressed(Input.Keys.PLUS) || input.isKeyJustPressed(Input.Keys.NUMPAD_ADD)) && level<maxLevel) { level++; InitScreen(); }
+		if(input.isKeyJustPressed(Input.Keys.MINUS) && level>1) { level--; InitScreen(); }
 
 		objMouse.x = mouseX;
 		objMouse.y = mouseY;

@@ -43,7 +43,7 @@ abstract class GameHarness {
 		@Override public int getY() { return y; }
 		@Override public boolean isTouched() { return touched; }
 		@Override public boolean justTouched() { return just; }
-		@Override public boolean isKeyPressed(int k) { return k == key; }
+		@Override public boolean isKeyJustPressed(int k) { return k == key; }
 	}
 
 	static {

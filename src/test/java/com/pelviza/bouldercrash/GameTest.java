@@ -240,19 +240,26 @@ class GameTest extends GameHarness {
 		assertEquals(10, prefs.getInteger("scores1"));
 	}
 
-	@Test
-	void plusAndMinusKeysChangeTheLevelWithinOneToThirty() {
-		play(1, "0");
-		in.key = Input.Keys.PLUS;
+	// One press of a key, held for two more frames.
+	void press(int key) {
+		in.key = key;
 		frames(1);
-		assertEquals(2, g.level);
-		assertSame(g.gameLevel.masLevels[1], g.masLevel);
-		in.key = Input.Keys.MINUS;
+		in.key = -1;
 		frames(2);
+	}
+
+	@Test
+	void plusAndMinusKeysStepOneLevelPerPressWithinOneToThirty() {
+		play(1, "0");
+		press(Input.Keys.NUMPAD_ADD);
+		assertEquals(2, g.level);
+		press(Input.Keys.PLUS);
+		assertEquals(3, g.level);
+		assertSame(g.gameLevel.masLevels[2], g.masLevel);
+		for (int i = 0; i < 3; i++) press(Input.Keys.MINUS);
 		assertEquals(1, g.level);
 		g.level = 30;
-		in.key = Input.Keys.PLUS;
-		frames(1);
+		press(Input.Keys.PLUS);
 		assertEquals(30, g.level);
 	}
 
