@@ -118,13 +118,18 @@ abstract class GameHarness {
 		click(g.stage.getRoot().findActor(name));
 	}
 
-	// The button under the label with this text.
 	Actor button(String text) {
-		for (Actor a : g.grpGame.getChildren()) {
-			if (a instanceof Group) for (Actor s : ((Group) a).getChildren()) if (isLabel(s, text)) return ((Group) a).getChildren().get(((Group) a).getChildren().indexOf(s, true) - 1);
-			if (isLabel(a, text)) return g.grpGame.getChildren().get(g.grpGame.getChildren().indexOf(a, true) - 1);
+		return button(g.grpGame, text);
+	}
+
+	// The button under the label with this text, in the group or a group inside it.
+	static Actor button(Group group, String text) {
+		Actor found = null;
+		for (Actor a : group.getChildren()) {
+			if (isLabel(a, text)) found = group.getChildren().get(group.getChildren().indexOf(a, true) - 1);
+			else if (a instanceof Group && found == null) found = button((Group) a, text);
 		}
-		return null;
+		return found;
 	}
 
 	static boolean isLabel(Actor a, String text) {

@@ -13,10 +13,6 @@ import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 /** The game screen and everything reached from it. */
 class GameTest extends GameHarness {
 
-	static int regionY(Image img) {
-		return ((TextureRegionDrawable) img.getDrawable()).getRegion().getRegionY();
-	}
-
 	@Test
 	void gameScreenShowsTheLevelHudPadButtonsAndMiniMap() {
 		click("imgFlag0");
@@ -119,20 +115,26 @@ class GameTest extends GameHarness {
 		boolean moved = false;
 		for (int i = 0; i < 600; i++) {
 			frames(1);
-			assertTrue(wanderer.cell == 330 || wanderer.cell == 331 || wanderer.countMove > 0);
+			assertTrue(wanderer.cell == 330 || wanderer.cell == 331);
 			moved |= wanderer.cell == 331;
 		}
 		assertTrue(moved);
 	}
 
-	@Test
-	void pursuerWakesNextToTheManFollowsHisPathAndKillsHim() {
+	// The man digs up to a pursuer's pocket and on down, so it starts recording his path.
+	GameObject passPursuer() {
 		play(1, "0008");
-		GameObject pursuer = g.masMonsters.first();
 		walk(g.btnRight, 2);
 		walk(g.btnDown, 2);
+		GameObject pursuer = g.masMonsters.first();
 		assertTrue(pursuer.active);
 		assertFalse(pursuer.awaken);
+		return pursuer;
+	}
+
+	@Test
+	void pursuerWakesNextToTheManFollowsHisPathAndKillsHim() {
+		GameObject pursuer = passPursuer();
 		for (int i = 0; i < 200 && g.lives == 3; i++) frames(1);
 		assertTrue(pursuer.awaken);
 		assertEquals(2, g.lives);
@@ -140,11 +142,7 @@ class GameTest extends GameHarness {
 
 	@Test
 	void pursuerResetsWhenItsNextRecordedCellIsNoLongerEmpty() {
-		play(1, "0008");
-		GameObject pursuer = g.masMonsters.first();
-		walk(g.btnRight, 2);
-		walk(g.btnDown, 2);
-		assertTrue(pursuer.active);
+		GameObject pursuer = passPursuer();
 		g.mas.set(2, 0);
 		frames(150);
 		assertFalse(pursuer.active || pursuer.awaken);
@@ -166,7 +164,7 @@ class GameTest extends GameHarness {
 		frames(1);
 		assertEquals("lose", g.GameResult);
 		assertTrue(g.paused);
-		assertEquals(64, regionY((Image) g.grpSplash.getChildren().get(1)));
+		assertEquals(64, ((TextureRegionDrawable) ((Image) g.grpSplash.getChildren().get(1)).getDrawable()).getRegion().getRegionY());
 		click(button(g.StringNext));
 		assertEquals("scores", g.status);
 		assertEquals(40, prefs.getInteger("scores1"));
