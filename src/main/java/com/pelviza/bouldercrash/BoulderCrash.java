@@ -2178,7 +2178,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 				
 				// A stone is pushed only into an empty cell; its mas cell is cleared to 0 during
 				// the move, and CheckMoveEnd restores cellType beside the man.
-				if(mas.get(objMan.cell-1)==3 && mas.get(objMan.cell-2)==1) { //side check
+				if(mas.get(objMan.cell-1)==3 && objMan.cell%mapWidth>1 && mas.get(objMan.cell-2)==1) { //side check
 					ClearMoves(); left = true; objMan.move = true; moveItem = true;
 					objItemMove = masItems.get(GetItemID(objMan.cell-1)); objItemMove.move = true;
 					cellType = mas.get(objMan.cell-1);
@@ -2208,7 +2208,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 					ClearMoves(); right = true; objMan.move = true; 
 				}
 				
-				if(mas.get(objMan.cell+1)==3 && mas.get(objMan.cell+2)==1) { //side check
+				if(mas.get(objMan.cell+1)==3 && objMan.cell%mapWidth<mapWidth-2 && mas.get(objMan.cell+2)==1) { //side check
 					ClearMoves(); right = true; objMan.move = true; moveItem = true;
 					objItemMove = masItems.get(GetItemID(objMan.cell+1)); objItemMove.move = true;
 					cellType = mas.get(objMan.cell+1);

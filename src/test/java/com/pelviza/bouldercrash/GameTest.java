@@ -36,7 +36,7 @@ class GameTest extends GameHarness {
 
 	@Test
 	void manWalksDigsIsStoppedPushesStonesOnlyIntoEmptyCellsAndScrolls() {
-		play(1, "0020", "03100");
+		play(1, "0020", "03100", "00000000000000000000000000000003", "1");
 		walk(g.btnRight, 2);
 		assertEquals(1, g.objMan.cell);
 		assertEquals(1, cell(1, 0));
@@ -55,6 +55,10 @@ class GameTest extends GameHarness {
 		assertEquals(g.fw / 2, g.objMan.xp);
 		assertEquals(4, g.ScrollingX);
 		assertEquals(-4 * g.cellSize, g.grpField.getX());
+		walk(g.btnRight, 18);
+		assertEquals(94, g.objMan.cell);
+		assertEquals(3, cell(31, 2));
+		assertEquals(1, cell(0, 3));
 	}
 
 	@Test
