@@ -458,6 +458,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 		grpMap.clear();
 
 		masTextScore.clear();
+		for(int i=0; i<masPar.size; i++) masPar.get(i).parEffect.dispose();
 		masPar.clear();
 
 		if(status.equals("flags")) {
@@ -1929,15 +1930,15 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 					
 					// A left roll needs both the left and lower-left cells empty and free of the
 					// man.
-					if(mas.get(objItem.cell-1)==1 && mas.get(objItem.cell+mapWidth-1)==1 && objItem.cell-1 != objMan.cell
-							&& objItem.xp>0 && objItem.xp<=mapWidth-1 && objItem.cell+mapWidth-1 != objMan.cell) {
+					if(objItem.xp>0 && mas.get(objItem.cell-1)==1 && mas.get(objItem.cell+mapWidth-1)==1 && objItem.cell-1 != objMan.cell
+							&& objItem.xp<=mapWidth-1 && objItem.cell+mapWidth-1 != objMan.cell) {
 						objItem.drop = true; objItem.dropSide = true; objItem.dir="left";
 					}
 					
 					// Checked after the left case, so when both sides are open the item rolls
 					// right.
-					if(mas.get(objItem.cell+1)==1 && mas.get(objItem.cell+mapWidth+1)==1 && objItem.cell+1 != objMan.cell
-							&& objItem.xp>=0 && objItem.xp<mapWidth-1 && objItem.cell+mapWidth+1 != objMan.cell) {
+					if(objItem.xp<mapWidth-1 && mas.get(objItem.cell+1)==1 && mas.get(objItem.cell+mapWidth+1)==1 && objItem.cell+1 != objMan.cell
+							&& objItem.xp>=0 && objItem.cell+mapWidth+1 != objMan.cell) {
 						objItem.drop = true; objItem.dropSide = true; objItem.dir="right";
 					}
 					
@@ -2377,7 +2378,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 
 					if(objMonster.dir == "right" && !objMonster.check) {
 						objMonster.check = true;
-						if(objMonster.cell+1>0 && mas.get(objMonster.cell+1)!=1) objMonster.dir = "up";
+						if(objMonster.cell+1<mapWidth*mapHeight && mas.get(objMonster.cell+1)!=1) objMonster.dir = "up";
 						if(objMonster.xp==mapWidth-1) objMonster.dir = "up";
 						if(objMonster.cell+mapWidth<mapWidth*mapHeight && mas.get(objMonster.cell+mapWidth)==1) objMonster.dir = "down";
 					}
@@ -2409,7 +2410,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 
 					if(objMonster.dir == "right" && !objMonster.check) {
 						objMonster.check = true;
-						if(objMonster.cell+1>0 && mas.get(objMonster.cell+1)!=1) objMonster.dir = "down";
+						if(objMonster.cell+1<mapWidth*mapHeight && mas.get(objMonster.cell+1)!=1) objMonster.dir = "down";
 						if(objMonster.xp==mapWidth-1) objMonster.dir = "down";
 						if(objMonster.cell-mapWidth>0 && mas.get(objMonster.cell-mapWidth)==1) objMonster.dir = "up";
 					}
@@ -2425,7 +2426,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 						objMonster.check = true;
 						if(objMonster.cell+mapWidth<mapWidth*mapHeight && mas.get(objMonster.cell+mapWidth)!=1) objMonster.dir = "left";
 						if(objMonster.yp==mapHeight-1) objMonster.dir = "left";
-						if(objMonster.xp<mapWidth && mas.get(objMonster.cell+1)==1) objMonster.dir = "right";
+						if(objMonster.xp<mapWidth-1 && mas.get(objMonster.cell+1)==1) objMonster.dir = "right";
 					}
 					
 				}
@@ -2610,7 +2611,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 						SoundMonsterDeath.play();
 					}
 					grpField.removeActor(objMonster.img);
-					masMonsters.removeIndex(i);				
+					masMonsters.removeIndex(i--);				
 				}								
 			
 		}
@@ -2643,7 +2644,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 			if(!obj.parEffect.isComplete()) {			
 				obj.parEffect.draw(batch, dt);
 			}
-			else masPar.removeIndex(i);
+			else { obj.parEffect.dispose(); masPar.removeIndex(i); }
 		}
 
 	}
@@ -3020,9 +3021,9 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 		grpGame.removeActor(grpSplash);
 		
 		if(GameResult=="win") {
-			// After the last level status becomes "end" and InitScreen shows the end screen;
-			// otherwise the next level starts with lives and score carried over.
-			if(level<maxLevel) level++; else status = "end";
+			// After the last level the score enters the table, status becomes "end" and InitScreen
+			// shows the end screen; otherwise the next level starts with lives and score carried over.
+			if(level<maxLevel) level++; else { status = "end"; SaveScores(); }
 			// Progress is stored on every win, so the next level stays unlocked even if the player
 			// quits now.
 			SaveInfo(); 

@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.*;
 import org.junit.jupiter.api.Test;
 
 import com.badlogic.gdx.Input;
+import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.math.Matrix4;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
@@ -77,10 +78,25 @@ class GameTest extends GameHarness {
 		assertEquals(0, g.masTextScore.size);
 	}
 
+	// All 32 rows for play: the given ones, then empty strings, which play fills with earth.
+	static String[] rows(String... given) {
+		String[] rows = new String[32];
+		for (int y = 0; y < 32; y++) rows[y] = y < given.length ? given[y] : "";
+		return rows;
+	}
+
 	@Test
 	void stonesFallAndRollOnlyWhereBothSideCellsAreEmpty() {
-		play(1, "00030001300003100031", "00010001200002100020");
-		frames(40);
+		String[] map = rows("30030001300003100031", "30010001200002100020");
+		String edge = "0".repeat(31);
+		map[27] = map[28] = edge + "3";
+		map[29] = map[30] = edge + "1";
+		map[31] = "1" + edge.substring(1) + "1";
+		play(1, map);
+		frames(60);
+		assertEquals(3, cell(0, 0));
+		assertEquals(3, cell(31, 30));
+		assertEquals(3, cell(31, 31));
 		assertEquals(1, cell(3, 0));
 		assertEquals(3, cell(3, 1));
 		assertEquals(3, cell(7, 1));
@@ -107,8 +123,13 @@ class GameTest extends GameHarness {
 
 	@Test
 	void wallFollowersCircleOppositeWaysAndTheWandererKeepsToEmptyCells() {
-		play(1, "", "", "", "0000000000510000000061", "0000000000110000000011", "", "", "", "", "", "0000000000710");
-		GameObject ccw = g.masMonsters.get(0), cw = g.masMonsters.get(1), wanderer = g.masMonsters.get(2);
+		String[] map = rows("", "", "", "0000000000510000000061", "0000000000110000000011", "", "", "", "", "", "0000000000710");
+		String edge = "0".repeat(31);
+		map[26] = edge + "6";
+		map[27] = map[28] = map[29] = map[30] = edge + "1";
+		map[31] = edge.substring(2) + "511";
+		play(1, map);
+		GameObject ccw = g.masMonsters.get(0), cw = g.masMonsters.get(1), wanderer = g.masMonsters.get(2), corner = g.masMonsters.get(3);
 		float ccwY = ccw.y, cwX = cw.x;
 		frames(12);
 		assertEquals(ccwY - g.cellSize, ccw.y);
@@ -116,13 +137,15 @@ class GameTest extends GameHarness {
 		frames(36);
 		assertEquals(ccwY, ccw.y);
 		assertEquals(cwX, cw.x);
-		boolean moved = false;
+		boolean moved = false, turned = false;
 		for (int i = 0; i < 600; i++) {
 			frames(1);
 			assertTrue(wanderer.cell == 330 || wanderer.cell == 331);
 			moved |= wanderer.cell == 331;
+			turned |= corner.cell == 1022;
 		}
-		assertTrue(moved);
+		assertTrue(moved && turned);
+		assertEquals(31, g.masMonsters.get(4).xp);
 	}
 
 	// The man digs up to a pursuer's pocket and on down, so it starts recording his path.
@@ -203,6 +226,7 @@ class GameTest extends GameHarness {
 		winLevel(30);
 		click(button(g.StringNext));
 		assertEquals("end", g.status);
+		assertEquals(300, prefs.getInteger("scores1"));
 	}
 
 	@Test
@@ -292,13 +316,16 @@ class GameTest extends GameHarness {
 	@Test
 	void menuSparklesAppearInsideTheScreenAndEnd() {
 		click("imgFlag0");
-		int most = 0;
+		int textures = Texture.getNumManagedTextures(), most = 0;
 		for (int i = 0; i < 400; i++) {
 			frames(1);
 			most = Math.max(most, g.masPar.size);
 			for (GameObject p : g.masPar) assertTrue(p.x >= 2 * g.cellSize && p.x <= g.W - 2 * g.cellSize && p.y >= 2 * g.cellSize && p.y <= g.H - 2 * g.cellSize);
 		}
 		assertTrue(most > 0 && most < 20);
+		assertEquals(textures + g.masPar.size, Texture.getNumManagedTextures());
+		click("bMenu0");
+		assertEquals(textures, Texture.getNumManagedTextures());
 	}
 
 	@Test
