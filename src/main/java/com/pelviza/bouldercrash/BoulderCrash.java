@@ -831,10 +831,10 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 						
 						level = Integer.parseInt(str)+1;
 
-						// Choosing a level always starts a fresh game: score 0, three lives, and
-						// the score may be saved again.
+						// Choosing a level always starts a fresh game: score 0, three lives, not
+						// paused, and the score may be saved again.
 						score = 0; lives = 3;
-						scoreSaved = false; status = "game";
+						scoreSaved = false; paused = false; status = "game";
 						InitScreen(); //game start
 					}
 				});
@@ -2289,12 +2289,13 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 			}
 		}
 		
-		// An active pursuer appends each cell the man finishes a move on to its step list.
+		// An active pursuer appends each cell the man finishes a move on to its step list; when
+		// the list is full the last slot takes the newest cell.
 		for(int i=0; i<masMonsters.size; i++) {
 			objMonster = masMonsters.get(i);
 			if(objMonster.type == 3 && objMonster.active) { 
 				objMonster.step.set(objMonster.stepCountMan, objMan.cell);
-				if(objMonster.stepCountMan<mapWidth*mapHeight) objMonster.stepCountMan++;
+				if(objMonster.stepCountMan<mapWidth*mapHeight-1) objMonster.stepCountMan++;
 			}					
 		}
 				

@@ -178,6 +178,20 @@ class GameTest extends GameHarness {
 	}
 
 	@Test
+	void pursuerFollowsAManWhoOutwalksItsRecordOf1024Cells() {
+		GameObject pursuer = passPursuer();
+		// The man, twice as fast as the pursuer behind him, snakes down to the next-to-last row and
+		// walks it to and fro: over 1024 moves in all.
+		for (int r = 2; r < 30; r++) {
+			walk(r % 2 == 0 ? g.btnRight : g.btnLeft, r == 2 ? 29 : 31);
+			walk(g.btnDown, 1);
+		}
+		for (int k = 0; k < 5; k++) walk(k % 2 == 0 ? g.btnRight : g.btnLeft, 31);
+		assertTrue(pursuer.awaken);
+		assertEquals(3, g.lives);
+	}
+
+	@Test
 	void deathsRestartTheLevelAndTheLastShowsTheLoseSplashThenTheScores() {
 		play(1, "0");
 		walk(g.btnRight, 1);
@@ -255,6 +269,10 @@ class GameTest extends GameHarness {
 		click(g.btnRestart);
 		assertEquals(0, cell(1, 0));
 		assertEquals(g.sx, g.objMan.x);
+		click(g.btnPause);
+		click(button("MENU"));
+		play(1, "0");
+		assertFalse(g.paused);
 	}
 
 	@Test
