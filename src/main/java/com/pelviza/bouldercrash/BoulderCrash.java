@@ -1709,7 +1709,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 		
 		img = new Image(imgBGMiniMap);
 		img.setWidth(mapWidth*cellSizeMap);
-		img.setHeight(mapWidth*cellSizeMap);
+		img.setHeight(mapHeight*cellSizeMap);
 		img.setX(W-img.getWidth());
 		img.setY(H-img.getHeight());
 		grpControls.addActor(img);
@@ -1847,7 +1847,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 		grpMap.clear();
 		
 		grpMap.setWidth(mapWidth*cellSizeMap);
-		grpMap.setHeight(mapWidth*cellSizeMap);
+		grpMap.setHeight(mapHeight*cellSizeMap);
 		grpMap.setX(W-grpMap.getWidth());
 		grpMap.setY(H-grpMap.getHeight());
 		
@@ -1871,7 +1871,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 
 		rect = new TextureRegion(imgItemsMap, 16, 0, 16, 16);
 		img = new Image(rect);
-		img.setName("imgMapExit"+n);
+		img.setName("imgMapMan"+n);
 		img.setWidth(cellSizeMap);
 		img.setHeight(cellSizeMap);
 		img.setX((objMan.xp+ScrollingX)*cellSizeMap);
@@ -1894,7 +1894,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 
 			rect = new TextureRegion(imgItemsMap, 48, 0, 16, 16);
 			img = new Image(rect);
-			img.setName("imgMapItem"+n);
+			img.setName("imgMapMonster"+n);
 			img.setWidth(cellSizeMap);
 			img.setHeight(cellSizeMap);
 			img.setX(objMonster.xp*cellSizeMap);
