@@ -1451,7 +1451,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 				obj.visible = true;
 				// Only type 0 cells draw a field tile; empty cells and cells holding items or
 				// monsters start hidden.
-				if(obj.type==1 || obj.type>1) obj.visible = false;
+				if(obj.type>=1) obj.visible = false;
 						
 				// The tile image comes from the same x,y position in a 32 px grid of imgBGItems,
 				// so each cell shows its own part of that picture.
@@ -1523,7 +1523,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 		if(obj.type==4) itemsLeft++;
 		
 		// imgItems has 40 px frames indexed by type.
-		rect = new TextureRegion(imgItems, (0+obj.type)*40, 0, 40, 40);
+		rect = new TextureRegion(imgItems, obj.type*40, 0, 40, 40);
 		obj.img = new Image(rect);
 		obj.img.setName(obj.name);
 		obj.img.setWidth(obj.width); obj.img.setHeight(obj.height);
@@ -2451,7 +2451,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 					// A dormant pursuer activates when the man is orthogonally next to it and
 					// records his cell as the first step; CountTimeMonsters wakes it one to two
 					// seconds later.
-					if((!objMonster.awaken)) {
+					if(!objMonster.awaken) {
 						if(Math.abs(objMonster.cell-objMan.cell)==1 || Math.abs(objMonster.cell-objMan.cell)==mapWidth) {
 							objMonster.active = true;
 							objMonster.step.set(objMonster.stepCountMan, objMan.cell);
