@@ -1288,7 +1288,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 
 		// Crops the texture to its middle 768 rows and stretches that over the screen. Example: a
 		// 1024-high texture gives shift 128 and keeps rows 128..895.
-		int shift = (img.getHeight()-768)/2;		
+		int shift = (img.getHeight()-HM)/2;		
         rect = new TextureRegion(img, 0, shift, img.getWidth(), img.getHeight()-shift*2);
 		actor = new Image(rect);
 		actor.setWidth(W);
@@ -1344,7 +1344,7 @@ public class BoulderCrash implements ApplicationListener, InputProcessor {
 		actor = new Image(rect);
 		actor.setWidth(W*0.9f);
 		// Height scales 128 by W/1024, e.g. W=960 gives 120.
-		actor.setHeight(128 / (1024f/W));
+		actor.setHeight(128/ssm);
 		actor.setX((W-actor.getWidth())/2); 
 		actor.setY(H-actor.getHeight()*1.2f);
 				
